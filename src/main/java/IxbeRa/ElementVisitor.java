@@ -1,0 +1,9 @@
+package IxbeRa;
+
+interface ElementVisitor
+{
+	/**
+	 * Can stop the traversal by throwing VisitException.
+	 */
+	public void visit( NodeElement element ) throws VisitException;		
+}

@@ -1,0 +1,7 @@
+package IxbeRa;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface QueryContract extends ContractBase {
+}

@@ -205,7 +205,7 @@ public class AcumaticaConnection {
 			throws ProviderException {
 
 		UrlBuilder urlBuilder = buildBaseUrl(connSettings);
-		String schema = connSettings.get("schema");
+		String schema = getSchema(connSettings);
 
 		// Set up the environment by company and endpoint and endpoint version.
 		if (StringUtils.equalsIgnoreCase(schema, "rest")) {

@@ -219,7 +219,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 	{
 		String tableName = table.getName();
 		String detailName = hasExpand ? StringHelper.split(tableName, "_")[1] : "";
-		for (PropertyRecord reader : fetchCustomFieldSchemas(connection, context, tableName, hasExpand))
+		for (RequestProperties reader : fetchCustomFieldSchemas(connection, context, tableName, hasExpand))
 		{
 			for (String path : reader.getKeys("*/type"))
 			{
@@ -418,9 +418,9 @@ public class ColumnListBuilder implements SchemaColumnLoader
 		return ret;
 	}
 	
-	private static PropertyRecord[] fetchCustomFieldSchemas(ConnectionSettings connection, ProviderContext context, String tableName, boolean hasExpand) throws ProviderException
+	private static RequestProperties[] fetchCustomFieldSchemas(ConnectionSettings connection, ProviderContext context, String tableName, boolean hasExpand) throws ProviderException
 	{
-		PropertyRecord writer = AcumaticaConnection.prepareConnection(context);
+		RequestProperties writer = AcumaticaConnection.prepareConnection(context);
 		writer.setValue("requesttype", "get");
 		writer.setValue("PathDelimiter", "/");
 		if (hasExpand)
@@ -451,7 +451,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
             ProviderLog log = connection.getLog();
             log.write(1, LogCategory.METADATA, "Could not get custom fields for {0}.", tableName);
             log.writeException(1, LogCategory.METADATA, e);
-            return new PropertyRecord[0];
+            return new RequestProperties[0];
         }
 	}
 	

@@ -1,0 +1,5 @@
+package IxbeRa;
+
+// Marker base for contracts such as QueryContract.
+public interface ContractBase {
+}

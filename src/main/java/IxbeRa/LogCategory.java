@@ -1,0 +1,7 @@
+package IxbeRa;
+
+// The categories of log lines.
+public enum LogCategory {
+    METADATA,
+    REQUEST
+}

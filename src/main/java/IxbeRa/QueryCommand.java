@@ -1,0 +1,5 @@
+package IxbeRa;
+
+// The command whose columns are resolved; its caller hands it in.
+public interface QueryCommand {
+}

@@ -1,0 +1,5 @@
+package IxbeRa;
+
+// Common base class of value resolvers.
+public abstract class ResolverBase {
+}

@@ -1,0 +1,16 @@
+package IxbeRa;
+
+// The keys of the provider settings.
+public enum SettingKey {
+    NormalizationOptions,
+    PreferredDateFormats,
+    CreateSchemaProcedures,
+    ExpandAsteriskColumn,
+    SQLCapabilityCriteria,
+    AllowMultipleSchemas,
+    ClientPagingMode,
+    UseOAuth,
+    ReportTimeCheckColumn,
+    ProviderOptionsExtensionClass,
+    XAuthProperties
+}

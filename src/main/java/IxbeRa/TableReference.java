@@ -1,0 +1,8 @@
+package IxbeRa;
+
+// A table that a query names.
+public interface TableReference {
+    String getName();
+
+    String getQualifiedName();
+}

@@ -1,11 +1,28 @@
 package IxbeRa;
 
 import java.sql.JDBCType;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 // The host's part: opens a connection from "Name=Value;..." properties, runs one operation and prints its output.
 public class Main {
+
+    // The operation's input: a table name as TableName or SQL as the parsed "query", then any Name=Value inputs.
+    static Map<String, Object> input(ConnectionSettings settings, String... values) throws ProviderException {
+        Map<String, Object> input = new HashMap<>();
+        if (values.length > 0 && values[0].trim().matches("(?is)(SELECT|INSERT|UPDATE|DELETE|CREATE)\\s.*")) {
+            ParsedStatement statement = new QueryParser().parse(settings, 1, values[0]);
+            statement.normalize();
+            input.put("query", statement.getStatement());
+        } else if (values.length > 0) {
+            input.put("TableName", values[0]);
+        }
+        for (int i = 1; i < values.length; i++) {
+            input.put(values[i].substring(0, values[i].indexOf('=')), values[i].substring(values[i].indexOf('=') + 1));
+        }
+        return input;
+    }
 
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
@@ -16,21 +33,7 @@ public class Main {
             ConnectionSettings settings = new ConnectionSettings(OptionParser.parse(args[0]));
             ProviderConnection connection = ProviderBootstrap.openConnection(settings, new ExecutionContext() { });
             String operation = args[1].contains(".") ? args[1].toUpperCase() : "RSSBUS.ACUMATICAADOOPS." + args[1].toUpperCase();
-            Map<String, Object> input = new HashMap<>();
-            if (args.length > 2) {
-                boolean sql = args[2].trim().matches("(?is)(SELECT|INSERT|UPDATE|DELETE|CREATE)\\s.*");
-                if (sql) {
-                    ParsedStatement statement = new QueryParser().parse(settings, 1, args[2]);
-                    statement.normalize();
-                    input.put("query", statement.getStatement());
-                } else {
-                    input.put("TableName", args[2]);
-                }
-            }
-            for (int i = 3; i < args.length; i++) {
-                input.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
-            }
-            CommandContext result = connection.execute(operation, input);
+            CommandContext result = connection.execute(operation, input(settings, Arrays.copyOfRange(args, 2, args.length)));
             for (RequestProperties row : result.getRows()) {
                 System.out.println(row);
             }

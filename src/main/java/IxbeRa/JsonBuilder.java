@@ -27,8 +27,10 @@ public class JsonBuilder {
             }
             JSONObject parent = (JSONObject) node;
             boolean last = i == parts.length - 1;
-            if (index < 0) {
-                node = last ? parent.put(name, toJson(value, flags)) : child(parent, name, JSONObject.class);
+            if (index < 0 && last) {
+                parent.put(name, toJson(value, flags));
+            } else if (index < 0) {
+                node = child(parent, name, JSONObject.class);
             } else {
                 JSONArray array = (JSONArray) child(parent, name, JSONArray.class);
                 if (last) {

@@ -20,14 +20,10 @@ public class ExecuteDeleteOperation implements CommandHandler {
             found = new RequestProperties[] { new RequestProperties() };
             found[0].set("Id", keys.get("id").value);
         } else {
-            // The search keeps the statement's parameters for its values.
-            Condition where = null;
-            for (ComparisonCondition condition : query.getConditions()) {
-                where = where == null ? condition : new CompoundCondition(where, LogicalOperator.And, condition);
-            }
+            // The search takes the DELETE's WHERE and keeps the statement's parameters for its values.
             ColumnList<ColumnExpression> id = new ColumnList<>();
             id.add(new ColumnRef(query.getTableRef(), "Id"));
-            SelectQuery select = new SelectQuery(id, null, where, null, null, false, query.getTableRef(), null, false, null, null, false, null);
+            SelectQuery select = new SelectQuery(id, null, query.where, null, null, false, query.getTableRef(), null, false, null, null, false, null);
             found = RequestFactory.executeQuery(new QueryStatement(select, statement.getParameters()), connection);
         }
         for (RequestProperties record : found) {

@@ -29,7 +29,7 @@ public class RequestFactory {
                 boolean quoted = PropertyHelper.getFlags(column.getDataType(), ValueFlags.DEFAULT) == ValueFlags.DEFAULT;
                 filter.append(filter.length() == 0 ? "" : " and ")
                         .append(AcumaticaConnection.getInternalColumnName(column))
-                        .append(" eq ").append(quoted ? "'" + key.value.replace("'", "''") + "'" : key.value);
+                        .append(" eq ").append(quoted ? new Literal(LiteralType.STRING, key.value).toString() : key.value);
             }
         }
         RequestProperties props = AcumaticaConnection.prepareConnection(context);
@@ -45,9 +45,9 @@ public class RequestFactory {
         props.set("requesttype", "GET");
         props.set("repeatelementxpath", "/json/");
         List<RequestProperties> rows = new ArrayList<>();
+        // A detail table has one row per element of its array, beside the fields of the parent.
+        boolean detail = StringHelper.equalsIgnoreCase(table.get("other:TableKind"), "navigation_set");
         for (RequestProperties row : context.executeRequest(new RequestHandler(), props)) {
-            // A detail table has one row per element of its array, beside the fields of the parent.
-            boolean detail = StringHelper.equalsIgnoreCase(table.get("other:TableKind"), "navigation_set");
             JSONArray elements = detail ? new JSONArray(StringHelper.defaultIfEmpty(row.get(expand), "[]")) : null;
             for (int i = 0; detail ? i < elements.length() : i < 1; i++) {
                 RequestProperties result = new RequestProperties();

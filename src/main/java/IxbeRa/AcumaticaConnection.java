@@ -397,7 +397,7 @@ public class AcumaticaConnection {
 					viewNames.add(viewName);
 				}
 			} catch (Exception e) {
-				throw ExceptionFactory.createWithCause(e, new ErrorOptions.ErrorOptionsBuilder().message("Error parsing 'Tables' connection property: {0}", new Object[] { StringUtils.getMessage(e) }).build());
+				throw ExceptionFactory.createWithCause(e, new ErrorOptions.ErrorOptionsBuilder().message("Error parsing 'Views' connection property: {0}", new Object[] { StringUtils.getMessage(e) }).build());
 			}
 		}
 

@@ -24,6 +24,12 @@ public class Main {
         return input;
     }
 
+    // The registry key: the whole key given (ignoring case), or the one whose last part is the name; else the name as given.
+    static String operation(String name) {
+        return ProviderBootstrap.operationClasses.keySet().stream().filter(key -> name.contains(".") ? key.equalsIgnoreCase(name)
+                : key.toUpperCase().endsWith("." + name.toUpperCase())).findFirst().orElse(name);
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
             System.err.println("Usage: Main \"Url=...;User=...;...\" OPERATION [table name or SQL] [Name=Value ...]");
@@ -32,8 +38,7 @@ public class Main {
         try {
             ConnectionSettings settings = new ConnectionSettings(OptionParser.parse(args[0]));
             ProviderConnection connection = ProviderBootstrap.openConnection(settings, new ExecutionContext() { });
-            String operation = args[1].contains(".") ? args[1].toUpperCase() : "RSSBUS.ACUMATICAADOOPS." + args[1].toUpperCase();
-            CommandContext result = connection.execute(operation, input(settings, Arrays.copyOfRange(args, 2, args.length)));
+            CommandContext result = connection.execute(operation(args[1]), input(settings, Arrays.copyOfRange(args, 2, args.length)));
             for (RequestProperties row : result.getRows()) {
                 System.out.println(row);
             }

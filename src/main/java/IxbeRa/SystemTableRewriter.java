@@ -67,9 +67,8 @@ abstract class SystemTableRewriter implements QueryRewriter
             {
                 sb.append( ", " );
             }
-            // Items are wrapped in single quotes but not escaped, so an item holding a quote
-            // breaks the list.
-            sb.append( "'" ).append( items[i] ).append( "'" );
+            // Items are wrapped in single quotes, with each quote inside doubled.
+            sb.append( "'" ).append( items[i].replace( "'", "''" ) ).append( "'" );
         }
         return sb.toString();
     }

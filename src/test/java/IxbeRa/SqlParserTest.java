@@ -75,10 +75,10 @@ class SqlParserTest {
         SystemTableRewriter rewriter = new SystemTableRewriter(null) {
             @Override
             protected String resolveTable(String reqTable) {
-                return reqTable.endsWith("ASYS_TABLES") ? "SELECT Name FROM Tables" : "SELECT Name FROM Columns(" + quoteList(new String[] {"a"}) + ")";
+                return reqTable.endsWith("ASYS_TABLES") ? "SELECT Name FROM Tables" : "SELECT Name FROM Columns(" + quoteList(new String[] {"a", "O'Brien"}) + ")";
             }
         };
-        assertEquals("SELECT Name FROM Tables; SELECT Name FROM Columns('a')",
+        assertEquals("SELECT Name FROM Tables; SELECT Name FROM Columns('a', 'O''Brien')",
                 rewriter.rewrite("SELECT * FROM ASYS_TABLES; SELECT * FROM ASYS_TABLECOLUMNS"));
         assertEquals("SELECT * FROM Customer", rewriter.rewrite("SELECT * FROM Customer"));
     }

@@ -34,7 +34,7 @@ abstract class StandIn {
 
     // Runs an operation by the last part of its key, with the input as Main takes it.
     static CommandContext run(ProviderConnection connection, String operation, String... input) throws Exception {
-        return connection.execute("RSSBUS.ACUMATICAADOOPS." + operation, Main.input(connection.getSettings(), input));
+        return connection.execute(Main.operation(operation), Main.input(connection.getSettings(), input));
     }
 
     static List<RequestProperties> rows(ProviderConnection connection, String operation, String... input) throws Exception {

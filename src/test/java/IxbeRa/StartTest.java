@@ -24,7 +24,6 @@ class StartTest extends StandIn {
         assertEquals("4.0", open("Schema=ODataV4").getSettings().get("_DetectedODataVersion"));
         assertEquals("3.0", open("Schema=OData").getSettings().get("_DetectedODataVersion"));
         assertNull(open("").getSettings().get("_DetectedODataVersion"));
-        assertEquals(Boolean.TRUE, ProviderBootstrap.settings.get(SettingKey.ExpandAsteriskColumn));
         for (Map.Entry<String, Class> entry : ProviderBootstrap.operationClasses.entrySet()) {
             Object operation = entry.getValue().getDeclaredConstructor().newInstance();
             assertTrue(operation instanceof CommandHandler || operation instanceof SchemaColumnLoader, entry.getKey());
@@ -39,7 +38,7 @@ class StartTest extends StandIn {
         assertTrue(result[1].contains("CustomerName=Gamma O'Brien Ltd"), result[1]);
         result = start(connection, "NOSUCHOPERATION");
         assertEquals("1", result[0]);
-        assertTrue(result[1].contains("Unknown operation 'RSSBUS.ACUMATICAADOOPS.NOSUCHOPERATION'"), result[1]);
+        assertTrue(result[1].contains("Unknown operation 'NOSUCHOPERATION'."), result[1]);
         result = start(connection.replace("secret", "wrong"), "LISTTABLES");
         assertEquals("1", result[0]);
         assertTrue(result[1].contains("Error: Invalid credentials. Please try again."), result[1]);

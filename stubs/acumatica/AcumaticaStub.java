@@ -103,10 +103,10 @@ public final class AcumaticaStub {
             return json(200, obj("version", obj("acumaticaBuildVersion", data.get("version")), "endpoints", eps));
         } else if (p[0].equals("entity") && p.length >= 4) {
             return entity(method, p, q, body);
-        } else if (p[0].equals("odata") && p.length == 3) {
-            return odata(p[1], p[2], true, q);
-        } else if (path.matches("/t/[^/]+/api/odata/gi/[^/]+")) {
-            return odata(p[1], p[5], false, q);
+        } else if (p[0].matches("odata|Odatav4") && p.length == 3) {
+            return odata(p[1], p[2], p[0].equals("odata") ? data.getJSONObject("views") : dacViews(), p[0].equals("odata"), q, path);
+        } else if (path.matches("/t/[^/]+/api/odata/(gi|dac)/[^/]+")) {
+            return odata(p[1], p[5], p[4].equals("gi") ? data.getJSONObject("views") : dacViews(), false, q, path);
         }
         return message(404, "No HTTP resource matches the request URI '" + path + "'.");
     }
@@ -345,15 +345,16 @@ public final class AcumaticaStub {
         return actual != null && actual != JSONObject.NULL && actual.toString().equals(t[1]);
     }
 
-    // ---- generic-inquiry OData: /odata/{company}/... (v3) and /t/{company}/api/odata/gi/... (v4)
+    // ---- OData: generic-inquiry views at /odata/{company}/... (v3) and /t/{company}/api/odata/gi/... (v4);
+    // the entities at /Odatav4/{company}/... and /t/{company}/api/odata/dac/... (v4)
 
-    private Reply odata(String company, String name, boolean legacy, Map<String, String> q) {
-        JSONObject views = data.getJSONObject("views"), view = views.optJSONObject(name);
+    private Reply odata(String company, String name, JSONObject views, boolean legacy, Map<String, String> q, String path) {
+        JSONObject view = views.optJSONObject(name);
         if (each(data.getJSONArray("users")).stream().noneMatch(u -> u.getString("tenant").equals(company))) {
             return json(404, obj("error", obj("code", "", "message", "The company '" + company + "' does not exist.")));
         } else if (name.equals("$metadata")) {
             String ns = "http://docs.oasis-open.org/odata/ns/", types = "", sets = "";
-            for (String v : views.keySet()) {
+            for (String v : new TreeSet<>(views.keySet())) {
                 types += "<EntityType Name=\"" + v + "\">";
                 for (Object f : views.getJSONObject(v).getJSONArray("fields")) {
                     JSONArray nt = (JSONArray) f;
@@ -372,7 +373,36 @@ public final class AcumaticaStub {
         }
         JSONArray rows = new JSONArray(select(view.getJSONArray("rows"), q, JSONObject::opt));
         return json(200, legacy ? obj("d", obj("results", rows))
-                : obj("@odata.context", "/t/" + company + "/api/odata/gi/$metadata#" + name, "value", rows));
+                : obj("@odata.context", path.substring(0, path.lastIndexOf('/') + 1) + "$metadata#" + name, "value", rows));
+    }
+
+    // The entities as views: the value fields of their records, typed as their values show, and their plain values.
+    private JSONObject dacViews() {
+        JSONObject views = new JSONObject(), entities = data.getJSONObject("entities");
+        for (String e : entities.keySet()) {
+            Map<String, String> types = new TreeMap<>();
+            JSONArray rows = new JSONArray(), fields = new JSONArray();
+            for (JSONObject r : each(entities.getJSONObject(e).getJSONArray("records"))) {
+                JSONObject row = new JSONObject();
+                for (String k : r.keySet()) {
+                    Object v = r.optJSONObject(k, obj()).opt("value");
+                    if (v != null && v != JSONObject.NULL) {
+                        row.put(k, v);
+                        types.merge(k, edmType(v), (a, b) -> a.equals(b) ? a : a.matches("Edm.(Int32|Decimal)") && b.matches("Edm.(Int32|Decimal)")
+                                ? "Edm.Decimal" : "Edm.String");
+                    }
+                }
+                rows.put(row);
+            }
+            types.forEach((f, t) -> fields.put(new JSONArray().put(f).put(t)));
+            views.put(e, obj("fields", fields, "rows", rows));
+        }
+        return views;
+    }
+
+    private static String edmType(Object v) {
+        return v instanceof Boolean ? "Edm.Boolean" : v instanceof Integer || v instanceof Long ? "Edm.Int32"
+                : v instanceof Number ? "Edm.Decimal" : v.toString().matches("\\d{4}-\\d\\d-\\d\\dT.*") ? "Edm.DateTimeOffset" : "Edm.String";
     }
 
     // ---- helpers

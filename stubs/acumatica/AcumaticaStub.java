@@ -102,7 +102,7 @@ public final class AcumaticaStub {
             }
             return json(200, obj("version", obj("acumaticaBuildVersion", data.get("version")), "endpoints", eps));
         } else if (p[0].equals("entity") && p.length >= 4) {
-            return entity(method, p, q, body);
+            return entity(method, p, q, body, "SHOW".equalsIgnoreCase(ex.getRequestHeaders().getFirst("PX-ApiArchive")));
         } else if (p[0].matches("odata|Odatav4") && p.length == 3) {
             return odata(p[1], p[2], p[0].equals("odata") ? data.getJSONObject("views") : dacViews(), p[0].equals("odata"), q, path);
         } else if (path.matches("/t/[^/]+/api/odata/(gi|dac)/[^/]+")) {
@@ -164,7 +164,8 @@ public final class AcumaticaStub {
 
     // ---- contract-based REST: /entity/{endpoint}/{version}/...
 
-    private Reply entity(String method, String[] p, Map<String, String> q, String body) {
+    // Archived records are left out of a GET unless the request asks to show them.
+    private Reply entity(String method, String[] p, Map<String, String> q, String body, boolean showArchived) {
         if (each(data.getJSONArray("endpoints")).stream().noneMatch(e -> e.getString("name").equals(p[1])
                 && e.getJSONArray("versions").toList().contains(p[2]))) {
             return message(404, "The endpoint '" + p[1] + "/" + p[2] + "' does not exist.");
@@ -178,12 +179,15 @@ public final class AcumaticaStub {
         }
         JSONArray recs = ent.getJSONArray("records");
         Set<String> expand = Set.of(q.getOrDefault("$expand", "").split("\\s*,\\s*"));
+        Set<String> custom = Set.of(q.getOrDefault("$custom", "").split("\\s*,\\s*"));
+        List<Object> archived = ent.optJSONArray("archived", new JSONArray()).toList();
         if (p.length == 5 && p[4].equals("$adHocSchema") && method.equals("GET")) {
             return json(200, adHocSchema(ent));
         } else if (p.length == 4 && method.equals("GET")) {
             JSONArray out = new JSONArray();
-            select(recs, q, (r, f) -> f.equals("id") ? r.opt("id") : value(r, f))
-                    .forEach(r -> out.put(expanded(r, expand)));
+            JSONArray shown = new JSONArray(each(recs).stream().filter(r -> showArchived || !archived.contains(r.optString("id"))).toList());
+            select(shown, q, (r, f) -> f.equals("id") ? r.opt("id") : value(r, f))
+                    .forEach(r -> out.put(expanded(r, expand, custom, "")));
             return json(200, out);
         } else if (p.length == 4 && method.equals("PUT")) {
             return put(ent, new JSONObject(body));
@@ -308,13 +312,23 @@ public final class AcumaticaStub {
         }
     }
 
-    // A copy of a record without the detail arrays and linked objects not named in $expand.
-    private static JSONObject expanded(JSONObject rec, Set<String> expand) {
+    // A copy of a record without the detail arrays and linked objects not named in $expand, and with the
+    // custom fields that $custom names alone: "View.Field", or "Details/View.Field" for those of an expanded one.
+    private static JSONObject expanded(JSONObject rec, Set<String> expand, Set<String> custom, String prefix) {
         JSONObject out = new JSONObject();
         for (String k : rec.keySet()) {
             Object v = rec.get(k);
-            if (!(v instanceof JSONArray || v instanceof JSONObject o && !o.has("value") && !k.equals("custom"))
-                    || expand.contains(k)) {
+            if (k.equals("custom")) {
+                JSONObject views = (JSONObject) v, kept = child(out, k);
+                views.keySet().forEach(view -> views.getJSONObject(view).keySet().stream().filter(f -> custom.contains(prefix + view + "." + f))
+                        .forEach(f -> child(kept, view).put(f, views.getJSONObject(view).get(f))));
+            } else if (v instanceof JSONArray rows && expand.contains(k)) {
+                out.put(k, new JSONArray(each(rows).stream().map(r -> expanded(r, expand, custom, prefix + k + "/")).toList()));
+            } else if (v instanceof JSONObject o && !o.has("value")) {
+                if (expand.contains(k)) {
+                    out.put(k, expanded(o, expand, custom, prefix + k + "/"));
+                }
+            } else if (!(v instanceof JSONArray)) {
                 out.put(k, v);
             }
         }

@@ -50,8 +50,9 @@ public class HttpClient {
             if (auth != null) {
                 connection.setRequestProperty("Authorization", auth);
             }
-            if (!StringHelper.isNullOrEmpty(props.get("header:name"))) {
-                connection.setRequestProperty(props.get("header:name"), props.get("header:value"));
+            List<String> names = props.getAll("header:name"), values = props.getAll("header:value");
+            for (int i = 0; i < names.size(); i++) {
+                connection.setRequestProperty(names.get(i), values.get(i));
             }
             request.log.write(2, LogCategory.REQUEST, "{0} {1}", method.toUpperCase(), mask(request.url, props.get("sensitiveurlparams")));
             if (body != null && (request.sendBody || !method.equalsIgnoreCase("get"))) {

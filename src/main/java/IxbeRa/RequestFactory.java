@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import java.util.List;
 import org.json.JSONArray;
 
-// Runs a SELECT against the entity url: $filter from the WHERE equalities, $expand for child tables.
+// Runs a SELECT against the entity url: $filter from the WHERE equalities, $expand for child tables and linked columns, $custom for custom columns.
 public class RequestFactory {
 
     // The matching rows: the answer's fields (e.g. CustomerName_value) plus a value under each column name.
@@ -18,12 +18,17 @@ public class RequestFactory {
         TableDefinition columns = PropertyHelper.getColumns((MetadataProvider) connection, table.getName());
         Hashtable<String, ColumnValue> keys = new EntityBuilder(columns, query, table, statement.getParameters()).getKeyValues();
         StringBuilder filter = new StringBuilder();
-        for (ColumnValue key : keys.values()) {
+        boolean archived = false;
+        for (ColumnValue key : new ArrayList<>(keys.values())) {
             FieldInfo column = columns.getField(key.name);
             if (column == null) {
                 throw EntityBuilder.columnNotFound(key.name, table.getName());
+            } else if (StringHelper.toBoolean(column.get("IsPseudoColumn"), false)) {
+                // A pseudo column is no field of the rows: a true IncludeArchived asks for the archived records too.
+                archived |= key.name.equalsIgnoreCase("IncludeArchived") && StringHelper.toBoolean(key.value, false);
+                keys.remove(key.name.toLowerCase());
             }
-            // Filterable columns go to the service; every condition is checked on the rows below.
+            // Filterable columns go to the service; every other condition is checked on the rows below.
             if (StringHelper.toBoolean(column.get("other:filterable"), false) && !StringHelper.toBoolean(column.get("IsPseudoColumn"), false)
                     && key.value != null) {
                 boolean quoted = PropertyHelper.getFlags(column.getDataType(), ValueFlags.DEFAULT) == ValueFlags.DEFAULT;
@@ -33,13 +38,38 @@ public class RequestFactory {
             }
         }
         RequestProperties props = AcumaticaConnection.prepareConnection(context);
+        if (archived) {
+            props.add("header:name", "PX-ApiArchive");
+            props.add("header:value", "SHOW");
+        }
         String expand = table.get("other:expand");
+        // The custom fields and linked objects of the columns that the statement selects or filters on.
+        List<String> named = new ArrayList<>(keys.keySet()), expands = new ArrayList<>(), custom = new ArrayList<>();
+        try {
+            new ColumnResolver().resolveColumns(connection, (MetadataProvider) connection, query).forEach(c -> named.add(c.getName().toLowerCase()));
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+        if (expand != null) {
+            expands.add(expand);
+        }
+        for (int i = 0; i < columns.size(); i++) {
+            ColumnMetadata column = columns.get(i);
+            if (named.contains(column.getName().toLowerCase()) && AcumaticaConnection.isCustomField(column)) {
+                custom.add(column.getProperty("other:customfieldparam"));
+            } else if (named.contains(column.getName().toLowerCase()) && AcumaticaConnection.isNavigation(column)) {
+                expands.add(column.getProperty("other:navproperty"));
+            }
+        }
         StringBuilder url = new StringBuilder(table.get("other:TableHref"));
         if (filter.length() > 0) {
             url.append("?$filter=").append(StringUtils.quote(filter.toString()).replace("+", "%20"));
         }
-        if (expand != null) {
-            url.append(filter.length() > 0 ? "&" : "?").append("$expand=").append(StringUtils.quote(expand));
+        if (!expands.isEmpty()) {
+            url.append(filter.length() > 0 ? "&" : "?").append("$expand=").append(StringUtils.quote(String.join(",", expands)));
+        }
+        if (!custom.isEmpty()) {
+            url.append(url.indexOf("?") < 0 ? "?" : "&").append("$custom=").append(StringUtils.quote(String.join(",", custom)));
         }
         props.set("url", url.toString());
         props.set("requesttype", "GET");

@@ -63,8 +63,11 @@ public class RequestHandler {
         return result;
     }
 
-    // Names the values of nested objects by their path joined by the delimiter; arrays stay JSON text.
+    // Names the values of nested objects by their path joined by the delimiter; arrays, and objects without a value, stay JSON text too.
     static void flatten(String name, Object value, RequestProperties row, String delimiter) {
+        if (value instanceof JSONObject && !name.isEmpty() && !((JSONObject) value).has("value")) {
+            row.set(name, value.toString());
+        }
         if (value instanceof JSONObject) {
             for (String key : ((JSONObject) value).keySet()) {
                 flatten(name.isEmpty() ? key : name + delimiter + key, ((JSONObject) value).get(key), row, delimiter);

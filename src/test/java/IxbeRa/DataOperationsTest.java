@@ -19,9 +19,13 @@ class DataOperationsTest extends StandIn {
         assertEquals("Alpha Industries", rows.get(0).get("CustomerName"));
         assertEquals("Red", rows.get(0).get("Custom_Document_AttributeCOLOR"));
         assertEquals(rows.get(0).get("NoteID"), rows.get(0).get("Id"));
-        rows = rows(connection, "EXECUTESEARCH", "SELECT InventoryID, ParentOrderNbr FROM SalesOrder_Details WHERE ParentOrderNbr = 'SO000002'");
+        rows = rows(connection, "EXECUTESEARCH", "SELECT InventoryID, ParentOrderNbr, Custom_Transactions_UsrNote FROM SalesOrder_Details WHERE ParentOrderNbr = 'SO000002'");
         assertEquals(2, rows.size());
         assertEquals("SO000002", rows.get(1).get("ParentOrderNbr"));
+        assertEquals("Fragile", rows.get(1).get("Custom_Transactions_UsrNote"));
+        // Archived records come only with a true IncludeArchived.
+        assertTrue(rows(connection, "EXECUTESEARCH", "SELECT OrderNbr FROM SalesOrder WHERE IncludeArchived = 'true'").toString().contains("SO000000"));
+        assertFalse(rows(connection, "EXECUTESEARCH", "SELECT OrderNbr FROM SalesOrder").toString().contains("SO000000"));
     }
 
     @Test
@@ -33,6 +37,8 @@ class DataOperationsTest extends StandIn {
         String id = rows(connection, "EXECUTESEARCH", select).get(0).get("Id");
         rows(connection, "EXECUTEUPDATE", "UPDATE Customer SET CustomerName = 'By id' WHERE Id = '" + id + "'");
         assertEquals("By id", rows(connection, "EXECUTESEARCH", select).get(0).get("CustomerName"));
+        rows(connection, "EXECUTEUPDATE", "UPDATE Customer SET LinkedMainContact = '{\"Email\": {\"value\": \"new@example.com\"}}' WHERE CustomerID = 'C002'");
+        assertTrue(rows(connection, "EXECUTESEARCH", "SELECT LinkedMainContact FROM Customer WHERE CustomerID = 'C002'").get(0).get("LinkedMainContact").contains("new@example.com"));
         assertEquals("The entry you are trying to update does not exists", message(connection, "EXECUTEUPDATE", "UPDATE Customer SET CustomerName = 'x' WHERE CustomerID = 'NONE'"));
         // Status is set by the service alone, so the update is reported as not done.
         assertEquals("The columns 'Status' have not been updated",
@@ -57,6 +63,9 @@ class DataOperationsTest extends StandIn {
         List<RequestProperties> lines = rows(connection, "EXECUTESEARCH", "SELECT InventoryID, OrderQty FROM SalesOrder_Details WHERE ParentOrderNbr = 'SO9'");
         assertEquals(List.of("ITEM1", "ITEM2"), List.of(lines.get(0).get("InventoryID"), lines.get(1).get("InventoryID")));
         assertEquals("5", lines.get(1).get("OrderQty"));
+        rows(connection, "EXECUTEINSERT", "INSERT INTO SalesOrderLines#TEMP (InventoryID, OrderQty) VALUES ('ITEM3', 1)");
+        rows(connection, "EXECUTEUPDATE", "UPDATE SalesOrder SET LinkedDetails = 'SalesOrderLines#TEMP' WHERE OrderType = 'SO' AND OrderNbr = 'SO9'");
+        assertEquals(3, rows(connection, "EXECUTESEARCH", "SELECT InventoryID FROM SalesOrder_Details WHERE ParentOrderNbr = 'SO9'").size());
         rows(connection, "EXECUTEINSERT", "INSERT INTO Customer (CustomerID, LinkedMainContact) VALUES ('C7', '{\"Email\": {\"value\": \"seven@example.com\"}}')");
         assertEquals("seven@example.com", rows(connection, "EXECUTESEARCH", "SELECT Email FROM Customer_MainContact WHERE ParentCustomerID = 'C7'").get(0).get("Email"));
         assertTrue(message(connection, "EXECUTEINSERT", "INSERT INTO Customer (CustomerID, CustomerName) VALUES ('C8', 'Lines#TEMP')")

@@ -27,10 +27,8 @@ public class RequestFactory {
                 // A pseudo column is no field of the rows: a true IncludeArchived asks for the archived records too.
                 archived |= key.name.equalsIgnoreCase("IncludeArchived") && StringHelper.toBoolean(key.value, false);
                 keys.remove(key.name.toLowerCase());
-            }
-            // Filterable columns go to the service; every other condition is checked on the rows below.
-            if (StringHelper.toBoolean(column.get("other:filterable"), false) && !StringHelper.toBoolean(column.get("IsPseudoColumn"), false)
-                    && key.value != null) {
+            } else if (StringHelper.toBoolean(column.get("other:filterable"), false) && key.value != null) {
+                // Filterable columns go to the service; every other condition is checked on the rows below.
                 boolean quoted = PropertyHelper.getFlags(column.getDataType(), ValueFlags.DEFAULT) == ValueFlags.DEFAULT;
                 filter.append(filter.length() == 0 ? "" : " and ")
                         .append(AcumaticaConnection.getInternalColumnName(column))
@@ -55,9 +53,11 @@ public class RequestFactory {
         }
         for (int i = 0; i < columns.size(); i++) {
             ColumnMetadata column = columns.get(i);
-            if (named.contains(column.getName().toLowerCase()) && AcumaticaConnection.isCustomField(column)) {
+            if (!named.contains(column.getName().toLowerCase())) {
+                continue;
+            } else if (AcumaticaConnection.isCustomField(column)) {
                 custom.add(column.getProperty("other:customfieldparam"));
-            } else if (named.contains(column.getName().toLowerCase()) && AcumaticaConnection.isNavigation(column)) {
+            } else if (AcumaticaConnection.isNavigation(column)) {
                 expands.add(column.getProperty("other:navproperty"));
             }
         }

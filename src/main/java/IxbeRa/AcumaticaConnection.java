@@ -24,7 +24,7 @@ public class AcumaticaConnection {
 			"/entry/content/properties/error/innererror/message",
 			"/feed/error/message",
 			"/feed/error/innererror/message",
-			"json/message"
+			"/json/message"
 	};
 
 	// The different ways an aggregate value can be supplied for a column.
@@ -247,9 +247,12 @@ public class AcumaticaConnection {
 		// Use the server version from the connection property if it is set.
 		String serverValue = connSettings.get("__serverversion");
 		if (!StringUtils.isNullOrEmpty(serverValue)) {
-			// An explicit __serverversion override wins over the cache and is not cached; it may
-			// return null if it does not parse.
-			return ServerVersion.parse(serverValue);
+			// An explicit __serverversion override wins over the cache and is not cached.
+			ServerVersion override = ServerVersion.parse(serverValue);
+			if (override == null) {
+				throw ExceptionBuilder.error("Could not resolve Acumatica server version.");
+			}
+			return override;
 		}
 
 		// Attempt to find serverversion in session.
@@ -519,24 +522,21 @@ public class AcumaticaConnection {
 							FieldInfo colInfo = childFields.getField(cKey);
 							int flags = PropertyHelper.getFlags(colInfo.getDataType(), ValueFlags.DEFAULT);
 
-							// Only columns without a value-path marker are written; columns that
-							// carry one are skipped here and contribute nothing to the body.
-							if (StringUtils.isNullOrEmpty(colInfo.get("other:col_uses_value_path"))) {
-								String accessor = colInfo.get("other:internalcolumnname") + "/value";
+							// Every column is written under its value path, with or without the value-path marker.
+							String accessor = colInfo.get("other:internalcolumnname") + "/value";
 
-								if (isNavTable) {
-									String leftAccessor = childTable.get("OTHER:EXPAND");
-									String[] combination = StringUtils.splitPath(accessor, leftAccessor);
-									// For navigation sets each temp-table row becomes element i of
-									// the expand array, so the second row of expand "Details"
-									// writes to "/json/Details[1]" followed by the rest of the
-									// accessor past the expand prefix.
-									path = "/json/" + leftAccessor + "[" + i + "]" + combination[1];
+							if (isNavTable) {
+								String leftAccessor = childTable.get("OTHER:EXPAND");
+								String[] combination = StringUtils.splitPath(accessor, leftAccessor);
+								// For navigation sets each temp-table row becomes element i of
+								// the expand array, so the second row of expand "Details"
+								// writes to "/json/Details[1]" followed by the rest of the
+								// accessor past the expand prefix.
+								path = "/json/" + leftAccessor + "[" + i + "]" + combination[1];
 
-									json.add(path, current.get(cKey), flags);
-								} else {
-									json.add("/json/" + accessor, current.get(cKey), flags);
-								}
+								json.add(path, current.get(cKey), flags);
+							} else {
+								json.add("/json/" + accessor, current.get(cKey), flags);
 							}
 						}
 					}

@@ -127,7 +127,7 @@ class CdcSyncResultSet implements RowSource {
                 syncEndIndex = count + 2;
                 columnMap[syncEndIndex] = count + 2;
                 columns = newCols;
-            } else if (operationMode && !hideSyncColumns) {
+            } else {
                 ColumnDefinition operationCol = new ColumnDefinition(
                     count, "", "", "", "", "_cdatasync_operation", "_cdatasync_operation",
                     Types.VARCHAR, 0, 100, 0, 0, false, false, false, true, false, false, false,
@@ -184,11 +184,13 @@ class CdcSyncResultSet implements RowSource {
     @Override
     public Object readValue(int row, int col) throws Exception {
         // hideSyncColumns holds the constructor's syncColumnsVisible flag. When it is set, start
-        // comes from the matched inner column and operation and version have no special case.
+        // comes from the matched inner column.
         if (hideSyncColumns) {
             if (row == syncActiveIndex) return true;
             else if (row == syncStartIndex) return inner.readValue(matchIndex, col);
             else if (row == syncEndIndex) return null;
+            else if (row == operationIndex) return "I";
+            else if (row == versionIndex) return versionValue;
             else return inner.readValue(columnMap[row], col);
         } else {
             if (row == syncActiveIndex) {

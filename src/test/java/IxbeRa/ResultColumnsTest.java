@@ -68,6 +68,8 @@ class ResultColumnsTest {
         assertNull(inc.readValue(7, V));
         CdcSyncResultSet match = sync(new Rows(), false, true, false, "active", "start", "end");
         assertEquals(List.of("a", "2024-01-01"), List.of(match.readValue(1, V), match.readValue(4, V)));
+        CdcSyncResultSet opMatch = sync(new Rows(), false, true, true, "operation", "version", "start");
+        assertEquals(List.of("I", "2024-01-01"), List.of(opMatch.readValue(3, V), opMatch.readValue(5, V)));
     }
 
     static final Tbl OWNER = new Tbl("Orders", "dbo.Orders");

@@ -44,7 +44,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 		for (ColumnDescriptor.Builder column : queue)
 		{
 			// Excluded columns never take part in key detection.
-			if (StringHelper.toBoolean((String)column.extendedProperties.get("other:exclude"),false))
+			if (StringHelper.toBoolean(column.extendedProperties.get("other:exclude"),false))
 				continue;
 
 			String name = column.name;
@@ -57,7 +57,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 				{
 					hasKeyField = true;
 					finishColumn(context, columns, table, 
-					        new ColumnDescriptor.Builder().setName("Id").setType("string").setKey(true).setReadOnly(true).setFilterable(Boolean.valueOf(true))
+					        new ColumnDescriptor.Builder().setName("Id").setType("string").setKey(true).setReadOnly(true).setFilterable(true)
 					            .setProperty("other:internalcolumnname", "id")
 					            .setProperty("other:getinternalcolumnname", "/id")
 					            .setProperty("other:includeinselect", "false"));
@@ -75,16 +75,16 @@ public class ColumnListBuilder implements SchemaColumnLoader
 		{
 			// When a key was already found, the configured key fields become alternate keys, not
 			// primary ones. Their position in keyMeta is recorded in "other:queue".
-			boolean flag = !hasKeyField;
+			boolean isPrimaryKey = !hasKeyField;
 			for (ColumnDescriptor.Builder column : queue)
 			{
 				for (int i = 0; i < keyMeta.length; ++i)
 				{
 					if (StringHelper.equalsIgnoreCase(column.name, keyMeta[i]))
 					{
-						column.setKey(flag);
-						column.setProperty("other:internalkey", StringHelper.fromBoolean(flag));
-						column.setProperty("other:col_alternate_key", StringHelper.fromBoolean(!flag));
+						column.setKey(isPrimaryKey);
+						column.setProperty("other:internalkey", StringHelper.fromBoolean(isPrimaryKey));
+						column.setProperty("other:col_alternate_key", StringHelper.fromBoolean(!isPrimaryKey));
 						column.setProperty("other:queue", StringHelper.fromInt(i));
 						column.setProperty("other:col_uses_value_path", "true");
 						
@@ -101,7 +101,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 		    String shortTable = StringHelper.split(table.getName(), "_")[1];
 			hasKeyField = true;
 			finishColumn(context, columns, table, 
-			        new ColumnDescriptor.Builder().setName("RowNumber").setType("integer").setKey(true).setReadOnly(true).setFilterable(Boolean.valueOf(true))
+			        new ColumnDescriptor.Builder().setName("RowNumber").setType("integer").setKey(true).setReadOnly(true).setFilterable(true)
 			            .setProperty("other:internalcolumnname", "CData.Id")
 			            .setProperty("other:getinternalcolumnname", shortTable + "/RowNumber")
 			            .setProperty("other:includeinselect", "false"));
@@ -127,7 +127,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 			ColumnDescriptor.Builder column = new ColumnDescriptor.Builder().setName("Parent" + meta.getColumnName())
 					.setType("string").setKey(meta.isKey())
 					.setReadOnly(true)
-					.setFilterable(Boolean.valueOf(StringHelper.toBoolean(meta.getProperty("other:filterable"), false)))
+					.setFilterable(StringHelper.toBoolean(meta.getProperty("other:filterable"), false))
 					.setSourceColumn(meta.getTableName() + "." + meta.getColumnName());
 			// All properties are copied from the parent column, so an internal column name of
 			// "/id" is carried over and detected below.
@@ -154,7 +154,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 	    if (StringHelper.equalsIgnoreCase(name, "shipment") || StringHelper.equalsIgnoreCase(name, "salesorder"))
             finishColumn(context, columns, table, 
                     new ColumnDescriptor.Builder().setName("IncludeArchived").setType("bool")
-                        .setReadOnly(true).setFilterable(Boolean.valueOf(true)).setPseudoColumn(true)
+                        .setReadOnly(true).setFilterable(true).setPseudoColumn(true)
                         .setProperty("other:internalcolumnname", "IncludeArchived")
                         .setProperty("other:entityname", name)
                         .setProperty("other:includeinselect", "false"));
@@ -181,21 +181,21 @@ public class ColumnListBuilder implements SchemaColumnLoader
 		
 		for (SchemaField field : fields)
 		{
-			String[] line = StringHelper.split(field.name,"/");
+			String[] nameParts = StringHelper.split(field.name,"/");
 			// For a two-part name such as "Address/City" the second part is used, here "City". Any
 			// other number of parts uses the first.
-			String colName = line.length != 2 ? line[0] : line[1];
+			String colName = nameParts.length != 2 ? nameParts[0] : nameParts[1];
 			// The "/value" segments are removed, so "Address/City/value" becomes "Address/City".
 			String nativeName = StringHelper.replace(field.path, "/value", "");		
 	
-			boolean primary = AcumaticaSchemaRules.isReadOnly(tableName, colName);
+			boolean readOnly = AcumaticaSchemaRules.isReadOnly(tableName, colName);
 			boolean exclude = AcumaticaSchemaRules.isExcluded(contractVersion, tableName, field.name);
 			boolean isObject = isObjectArray(field);
 			
 			ColumnDescriptor.Builder column = new ColumnDescriptor.Builder().setName(colName)
 					.setType(getColumnType(field))
-					.setReadOnly(primary)
-					.setFilterable(Boolean.valueOf(field.filterable))
+					.setReadOnly(readOnly)
+					.setFilterable(field.filterable)
 					.setProperty("other:filterXPath", field.xpath)
 					.setProperty("other:internalcolumnname", nativeName)
 					.setProperty("other:exclude", StringHelper.fromBoolean(exclude))
@@ -231,7 +231,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 				String colName = "Custom_" + StringHelper.replace(name, "/", "_");
 				// The type is resolved from the definition named by the key's value, using that
 				// definition's "value" property.
-				String type = ((SchemaNode)((SchemaDefinition)swaggerDocument.getDefinitions().get(reader.getValue(path))).getProperties().get("value")).getType();
+				String type = swaggerDocument.getDefinitions().get(reader.getValue(path)).getProperties().get("value").getType();
 				String fieldName = (hasExpand ? detailName + "/" : "") + StringHelper.replace(name, "/", ".");
 				if (StringHelper.contains(name, "!", false)) 
 				{
@@ -282,7 +282,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 	private static ArrayList<SchemaField> collectFields(SwaggerDocument swaggerDocument, String name, String ref, String entity, String nestedXPath, boolean inquiry)
 	{
 		ArrayList<SchemaField> ret = new ArrayList<SchemaField>();
-		SchemaDefinition schema = (SchemaDefinition)swaggerDocument.getDefinitions().get(name);
+		SchemaDefinition schema = swaggerDocument.getDefinitions().get(name);
 		if (schema == null)
 			return ret;
 		
@@ -300,7 +300,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 			ret.addAll(refFields);
 		}
 		
-		Hashtable pairs = schema.getProperties();
+		Hashtable<String, SchemaNode> pairs = schema.getProperties();
 		if (pairs == null)
 			return ret;
 		
@@ -311,13 +311,13 @@ public class ColumnListBuilder implements SchemaColumnLoader
         
 		nestedXPath = StringHelper.defaultIfEmpty(nestedXPath, ref);
 		
-		Enumeration enumerator = pairs.keys();
+		Enumeration<String> enumerator = pairs.keys();
 		while (enumerator.hasMoreElements())
 		{
-			String code = (String)enumerator.nextElement();				
-			SchemaNode node = (SchemaNode)pairs.get(code);
-			String newRef = ref + (StringHelper.isNullOrEmpty(ref) ? "" : "/") + code;
-            String newXPath = nestedXPath + (StringHelper.isNullOrEmpty(nestedXPath) ? "" : "/") + code;
+			String propertyName = enumerator.nextElement();				
+			SchemaNode node = pairs.get(propertyName);
+			String newRef = ref + (StringHelper.isNullOrEmpty(ref) ? "" : "/") + propertyName;
+            String newXPath = nestedXPath + (StringHelper.isNullOrEmpty(nestedXPath) ? "" : "/") + propertyName;
 			
 			if (node instanceof ArraySchemaNode)
 			{
@@ -328,15 +328,15 @@ public class ColumnListBuilder implements SchemaColumnLoader
 					// A detail collection is expanded only when it is the requested detail entity.
 					// Any other array of references becomes, at most, a navigation link on the
 					// main object.
-					if (AcumaticaSchemaRules.isValueType(newType) || !hasDetail || !StringHelper.equalsIgnoreCase(entity, code))
+					if (AcumaticaSchemaRules.isValueType(newType) || !hasDetail || !StringHelper.equalsIgnoreCase(entity, propertyName))
 					{
 					    if (!hasDetail && !omitPath)
 					    {
 					        // navigation link to a detail collection of the main object
 					        SchemaField defn = new SchemaField();
-					        defn.name = "Linked" + code;
-					        defn.path = code;
-					        defn.xpath = code;
+					        defn.name = "Linked" + propertyName;
+					        defn.path = propertyName;
+					        defn.xpath = propertyName;
 					        defn.node = node;
 					        defn.navigation = true;
 					        ret.add(defn);
@@ -377,9 +377,9 @@ public class ColumnListBuilder implements SchemaColumnLoader
 					{
 					    // navigation link to a referenced entity
                         SchemaField defn = new SchemaField();
-                        defn.name = "Linked" + code;
-                        defn.path = code;
-                        defn.xpath = code;
+                        defn.name = "Linked" + propertyName;
+                        defn.path = propertyName;
+                        defn.xpath = propertyName;
                         defn.node = node;
                         defn.navigation = true;
                         ret.add(defn);
@@ -391,7 +391,7 @@ public class ColumnListBuilder implements SchemaColumnLoader
 					}
 					else
 					if (hasDetail && (ref.contains(entity) || StringHelper.equalsIgnoreCase(newType, entity) ||
-						StringHelper.equalsIgnoreCase(code, entity)) && !ref.contains(entity + "/"))
+						StringHelper.equalsIgnoreCase(propertyName, entity)) && !ref.contains(entity + "/"))
 					{
 						ArrayList<SchemaField> references = collectFields(swaggerDocument, newType, newRef, entity, newXPath, inquiry);
 	                    ret.addAll(references);					
@@ -401,10 +401,10 @@ public class ColumnListBuilder implements SchemaColumnLoader
 				{
 				    // Properties whose names contain "error", compared without case, are never
 				    // made into columns.
-				    if (!StringHelper.contains(code, "error", true))
+				    if (!StringHelper.contains(propertyName, "error", true))
 				    {
     					SchemaField defn = new SchemaField();
-    					defn.name = AcumaticaSchemaRules.isValueType(name) ? ref : code;
+    					defn.name = AcumaticaSchemaRules.isValueType(name) ? ref : propertyName;
     					defn.path = newRef;
     					defn.xpath = newXPath;
     					defn.node = node;
@@ -420,24 +420,24 @@ public class ColumnListBuilder implements SchemaColumnLoader
 	
 	private static RequestProperties[] fetchCustomFieldSchemas(ConnectionSettings connection, ProviderContext context, String tableName, boolean hasExpand) throws ProviderException
 	{
-		RequestProperties writer = AcumaticaConnection.prepareConnection(context);
-		writer.setValue("requesttype", "get");
-		writer.setValue("PathDelimiter", "/");
+		RequestProperties requestProps = AcumaticaConnection.prepareConnection(context);
+		requestProps.setValue("requesttype", "get");
+		requestProps.setValue("PathDelimiter", "/");
 		if (hasExpand)
 		{
             String[] name = StringHelper.split(tableName, "_");
-			writer.setValue("url", writer.getValue("url") + name[0] + "/$adHocSchema");
-			writer.setValue("repeatelementxpath", name[1] + "/custom");
+			requestProps.setValue("url", requestProps.getValue("url") + name[0] + "/$adHocSchema");
+			requestProps.setValue("repeatelementxpath", name[1] + "/custom");
 		}
 		else
 		{
-			writer.setValue("url", writer.getValue("url") + tableName + "/$adHocSchema");
-			writer.setValue("repeatelementxpath", "/json/custom");
+			requestProps.setValue("url", requestProps.getValue("url") + tableName + "/$adHocSchema");
+			requestProps.setValue("repeatelementxpath", "/json/custom");
 		}
 		
 		try 
         {
-            return context.execute(new JsonResponseReader(), writer);
+            return context.execute(new JsonResponseReader(), requestProps);
         }
         catch (Exception e)
         {
@@ -457,14 +457,14 @@ public class ColumnListBuilder implements SchemaColumnLoader
 	
 	private static String getColumnType(SchemaField field)
 	{
-		String subType = field.node.getFormat();
+		String format = field.node.getFormat();
 		if (StringHelper.equalsIgnoreCase(field.node.getType(), "ref"))
 		    return "string";
-		if (StringHelper.isNullOrEmpty(subType))
+		if (StringHelper.isNullOrEmpty(format))
 			return field.node.getType();
-		if (StringHelper.equalsIgnoreCase(subType,"date-time"))
+		if (StringHelper.equalsIgnoreCase(format,"date-time"))
 			return "datetime";
-		return subType;	
+		return format;	
 	}
 	
 	 /**
@@ -475,10 +475,10 @@ public class ColumnListBuilder implements SchemaColumnLoader
     {
         if (field.node == null)
             return false;
-        String t = field.node.getFormat();
-        String sub = field.node.getType();
-        if (t != null && sub != null && StringHelper.equalsIgnoreCase(t,"object") &&
-        	StringHelper.equalsIgnoreCase(sub, "array"))
+        String format = field.node.getFormat();
+        String type = field.node.getType();
+        if (format != null && type != null && StringHelper.equalsIgnoreCase(format,"object") &&
+        	StringHelper.equalsIgnoreCase(type, "array"))
             return true;
         return false;
     }

@@ -319,11 +319,11 @@ public class AcumaticaConnection {
 			HttpClient httpClient = new HttpClient(httpRequest);
 			httpRequest.setSendBody(true);
 			JsonBuilder json = new JsonBuilder();
-			json.add("/json/name", user, 1);
-			json.add("/json/password", password, 1);
+			json.add("/json/name", user, ValueFlags.DEFAULT);
+			json.add("/json/password", password, ValueFlags.DEFAULT);
 			// Endpoint versions with a major number of 20 or above send the company as "tenant";
 			// older ones send it as "company".
-			json.add("/json/" + (endpointVersion.getMajor() >= 20 ? "tenant" : "company"), company, 1);
+			json.add("/json/" + (endpointVersion.getMajor() >= 20 ? "tenant" : "company"), company, ValueFlags.DEFAULT);
 
 			httpClient.setBody(json.toString());
 
@@ -436,7 +436,7 @@ public class AcumaticaConnection {
 			// A 403 is rethrown as a converted exception, while every other status rethrows the
 			// original after error handling.
 			if (ExceptionFactory.getStatusCode(e).equals("403")) {
-				throw ExceptionFactory.from((Throwable) e).toException(false);
+				throw ExceptionFactory.from(e).toException(false);
 			} else {
 				throw e;
 			}
@@ -459,13 +459,13 @@ public class AcumaticaConnection {
 		for (Enumeration enumer = aggregateMap.keys(); enumer.hasMoreElements();) {
 			String key = (String) enumer.nextElement();
 			FieldMapping mapping = aggregateMap.get(key);
-			boolean usePath2 = false;
+			boolean useAlias = false;
 
 			if (request.getOperation() == OperationType.SELECT) {
-				usePath2 = true;
+				useAlias = true;
 			}
 
-			String path = "/json/" + (usePath2 ? mapping.alias : mapping.name);
+			String path = "/json/" + (useAlias ? mapping.alias : mapping.name);
 			// An empty value is dropped for every operation except UPDATE, where it is still
 			// written so the field can be cleared.
 			if (StringUtils.isNullOrEmpty(mapping.value) && request.getOperation() != OperationType.UPDATE) {
@@ -510,7 +510,7 @@ public class AcumaticaConnection {
 							continue;
 						}
 					} catch (Exception e) {
-						throw ExceptionFactory.wrap((Throwable) e);
+						throw ExceptionFactory.wrap(e);
 					}
 
 					FieldCollection childFields = PropertyHelper.getColumns((MetadataProvider) connSettings, childTableName);

@@ -253,9 +253,7 @@ public abstract class BinaryWriter
         // lost.
         if (ex != null)
         {
-            String msg = "";
-            msg = ex.getMessage();
-            throw new IOException(msg);
+            throw new IOException(ex.getMessage());
         }
         else
         {

@@ -133,8 +133,7 @@ public class ColumnInfoHandler implements ColumnEventHandler
 		// untouched and the caller's value stands.
 		if (this.autoCreate)
 		{
-			String errorInfo = ErrorInfo.getErrorCode((ErrorOptions)null, 
-					(Throwable)notFoundException);
+			String errorInfo = ErrorInfo.getErrorCode(null, notFoundException);
 			if (StringHelper.equalsIgnoreCase(errorInfo, "COLUMN_NOT_FOUND"))
 			{
 				// canSkip is a one-element array so the result can be passed back to the caller.
@@ -203,7 +202,7 @@ public class ColumnInfoHandler implements ColumnEventHandler
 			    false, 
 			    false, 
 			    row.getDefaultValue(), row.getDescription(), 
-			    MetadataHelper.copyProperties((PropertyContainer) row));
+			    MetadataHelper.copyProperties(row));
 		else
 			ret = new ColumnDefinition(index, 
 				row.getCatalog(), 
@@ -224,7 +223,7 @@ public class ColumnInfoHandler implements ColumnEventHandler
 		        row.isSearchable(), 
 		        row.isKey(), 
 		        row.isUnique(), row.getDefaultValue(), row.getDescription(), 
-		        MetadataHelper.copyProperties((PropertyContainer) row));
+		        MetadataHelper.copyProperties(row));
 
 		return ret;
 	}

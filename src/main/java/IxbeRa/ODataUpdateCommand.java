@@ -18,9 +18,9 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
     private List<String> keyColumns;
 
     @Override
-    public void execute(CommandContext props) throws ProviderException {
-        this.context = props;
-        connection = (ConnectionSettings) props.getProperty("connection");
+    public void execute(CommandContext context) throws ProviderException {
+        this.context = context;
+        connection = (ConnectionSettings) context.getProperty("connection");
 
         // With no valid session, the command is re-run under the guard and this call stops here.
         if (!SessionGuard.isValid(context.getSession())) {
@@ -28,12 +28,12 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
             return;
         }
 
-        RequestProperties requestProperties = AcumaticaConnection.prepareConnection(props);
-        QueryStatement originalQuery = (QueryStatement) props.getProperty("query");
+        RequestProperties requestProperties = AcumaticaConnection.prepareConnection(context);
+        QueryStatement originalQuery = (QueryStatement) context.getProperty("query");
         QueryBase selectQuery = originalQuery.getQuery();
 
-        table = MetadataHelper.resolveTable(props, selectQuery.getTableName(), true);
-        TableDefinition tdf = MetadataHelper.getTableDefinition(props, table.getName());
+        table = MetadataHelper.resolveTable(context, selectQuery.getTableName(), true);
+        TableDefinition tdf = MetadataHelper.getTableDefinition(context, table.getName());
         columnMap = AcumaticaConnection.buildColumnMap(tdf);
 
         entityBuilder = new EntityBuilder(tdf, selectQuery, table, originalQuery.getParameters());
@@ -75,15 +75,15 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
         requestProperties.setHint("url", path);
         requestProperties.setHint("repeatelementxpath", "/json/");
 
-        props.setProperty("entityname", table.getName());
+        context.setProperty("entityname", table.getName());
 
         //Error paths are the data paths with "/error" appended
         for (int index = 0; index < tdf.getColumnCount(); index++) {
             // One error path per column: a column path like "a/b" gives "/json/a/b/error".
-            requestProperties.addHint("errormessagepath", "/json" + "/" + tdf.getColumnPath(index) + "/error");
+            requestProperties.addHint("errormessagepath", "/json/" + tdf.getColumnPath(index) + "/error");
         }
 
-        props.sendRequest(new RequestHandler(), requestProperties, this);
+        context.sendRequest(new RequestHandler(), requestProperties, this);
     }
 
     private void ensureEntryExists(RequestProperties requestProperties) throws ProviderException {
@@ -106,7 +106,7 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
                 ColumnRef definition = new ColumnRef(ref, col);
                 cols.add(definition);
                 // Key values are looked up by the lower-cased column name.
-                String value = ((ColumnValue) entityBuilder.getKeyValues().get(col.toLowerCase())).value;
+                String value = entityBuilder.getKeyValues().get(col.toLowerCase()).value;
                 ComparisonCondition comparison = new ComparisonCondition(definition, ComparisonOperator.EQUAL, new Literal(LiteralType.STRING, value));
 
                 if (rightExpr == null) {
@@ -118,7 +118,7 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
         }
 
         // Add the remaining value columns to the select list
-        if (MetadataHelper.useOrderedColumns((ConnectionProperties) connection)) {
+        if (MetadataHelper.useOrderedColumns(connection)) {
             // With ordered columns, the select follows StringHelper.getKeys order instead of
             // Hashtable order.
             for (String sv : StringHelper.getKeys(values)){
@@ -136,8 +136,7 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
                 new SelectQuery(cols, null, rightExpr, null, null, false, ref, null, false, null, null, false, null);
 
         try {
-            ParsedStatement parse = new QueryParser().parse(connection, 1, select.toString());
-            ParsedStatement normalized = parse;
+            ParsedStatement normalized = new QueryParser().parse(connection, 1, select.toString());
             normalized.normalize();
 
             return normalized.getStatement();
@@ -213,16 +212,16 @@ public class ODataUpdateCommand implements CommandHandler, EntityNamed {
 
     private static List<String> readColumnNames(ConnectionSettings connection, QueryBase select) throws ProviderException {
         ColumnResolver engine = new ColumnResolver();
-        ColumnList columns;
+        ColumnList<ColumnExpression> columns;
         try {
             columns = engine.resolveColumns(connection, new MetadataProvider(connection), select);
         } catch (Exception ex) {
-            throw ExceptionFactory.wrap((Throwable) ex);
+            throw ExceptionFactory.wrap(ex);
         }
 
         List<String> names = new ArrayList<String>();
 
-        for (ColumnExpression col : (ColumnList<ColumnExpression>) columns) {
+        for (ColumnExpression col : columns) {
             names.add(col.getName());
         }
 

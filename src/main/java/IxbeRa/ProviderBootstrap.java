@@ -42,8 +42,7 @@ public class ProviderBootstrap {
       sessionConfig.setEnabled(true);
       // Must run before ConnectionFactory.create so the connection sees "_DetectedODataVersion".
       detectODataVersion(properties);
-      ProviderConnection providerConnection = ConnectionFactory.create(properties, context, sessionConfig, null);
-      return providerConnection;
+      return ConnectionFactory.create(properties, context, sessionConfig, null);
    }
 
    /**
@@ -63,17 +62,17 @@ public class ProviderBootstrap {
    public static void applyDefaults(ProviderSettings providerSettings) {
       // Called from the static initializer on the shared settings, and it may be called again to
       // reset another instance to the same values.
-      providerSettings.set(SettingKey.NormalizationOptions, (Object)OptionParser.parse(""));
-      providerSettings.set(SettingKey.PreferredDateFormats, (Object)(new String[]{"yyyy-MM-dd'T'HH:mm:ss.fffzzz"}));
-      providerSettings.set(SettingKey.CreateSchemaProcedures, (Object)(new String[]{"CreateSchema.RSB"}));
+      providerSettings.set(SettingKey.NormalizationOptions, OptionParser.parse(""));
+      providerSettings.set(SettingKey.PreferredDateFormats, new String[]{"yyyy-MM-dd'T'HH:mm:ss.fffzzz"});
+      providerSettings.set(SettingKey.CreateSchemaProcedures, new String[]{"CreateSchema.RSB"});
 
-      providerSettings.set(SettingKey.ExpandAsteriskColumn, Boolean.valueOf(true));
-      providerSettings.set(SettingKey.SQLCapabilityCriteria, (Object)SqlCapabilities.defaultCriteria);
-      providerSettings.set(SettingKey.AllowMultipleSchemas, Boolean.valueOf(true));
-      providerSettings.set(SettingKey.ClientPagingMode, Boolean.valueOf(true));
-      providerSettings.set(SettingKey.UseOAuth, (Object)"*");
-      providerSettings.set(SettingKey.ReportTimeCheckColumn, Boolean.valueOf(true));
+      providerSettings.set(SettingKey.ExpandAsteriskColumn, true);
+      providerSettings.set(SettingKey.SQLCapabilityCriteria, SqlCapabilities.defaultCriteria);
+      providerSettings.set(SettingKey.AllowMultipleSchemas, true);
+      providerSettings.set(SettingKey.ClientPagingMode, true);
+      providerSettings.set(SettingKey.UseOAuth, "*");
+      providerSettings.set(SettingKey.ReportTimeCheckColumn, true);
       providerSettings.set(SettingKey.ProviderOptionsExtensionClass, ProviderOptionsExtension.class);
-      providerSettings.set(SettingKey.XAuthProperties, (Object)"User,Password");
+      providerSettings.set(SettingKey.XAuthProperties, "User,Password");
    }
 }

@@ -24,7 +24,7 @@ class CdcSyncResultSet implements RowSource {
     private String versionValue;
 
     public CdcSyncResultSet(RowSource inner, boolean includeSyncColumns, String matchCol, boolean syncCase,
-                            boolean syncColumnsVisible, boolean operationMode) throws Exception {
+                            boolean hideSyncColumns, boolean operationMode) throws Exception {
         this.inner = inner;
         syncActiveIndex = -1;
         syncStartIndex = -1;
@@ -33,7 +33,7 @@ class CdcSyncResultSet implements RowSource {
         versionIndex = -1;
         matchIndex = -1;
         this.includeSyncColumns = includeSyncColumns;
-        hideSyncColumns = syncColumnsVisible;
+        this.hideSyncColumns = hideSyncColumns;
         this.operationMode = operationMode;
         // Unmatched names give -1, which later goes to inner.readValue as the column index for the
         // start value when sync columns are hidden.
@@ -69,23 +69,19 @@ class CdcSyncResultSet implements RowSource {
         if (columns == null) {
             ColumnMetadata cols[] = inner.getColumns();
             int newLen;
-            int newLen2;
             // The extra slots are three, or five when sync columns are included and shown outside
             // operation mode. For example, 4 inner columns give 7 or 9.
             if (operationMode) {
                 newLen = cols.length + 3;
-                newLen2 = cols.length + 3;
             } else {
                 if (includeSyncColumns && !hideSyncColumns) {
                     newLen = cols.length + 5;
-                    newLen2 = cols.length + 5;
                 } else {
                     newLen = cols.length + 3;
-                    newLen2 = cols.length + 3;
                 }
             }
             ColumnMetadata[] newCols = new ColumnMetadata[newLen];
-            columnMap = new int[newLen2];
+            columnMap = new int[newLen];
             int count = 0;
             int i;
             for (i = 0; i < cols.length; i++) {
@@ -175,39 +171,38 @@ class CdcSyncResultSet implements RowSource {
     }
 
     @Override
-    public Object getValueAt(int row) throws Exception {
+    public Object getValueAt(int index) throws Exception {
         // An argument equal to the inner row count returns false instead of a value.
-        if (row == inner.getRowCount()) return false;
-        return readValue(row, columns[row].getDataType());
+        if (index == inner.getRowCount()) return false;
+        return readValue(index, columns[index].getDataType());
     }
 
     @Override
-    public Object readValue(int row, int col) throws Exception {
-        // hideSyncColumns holds the constructor's syncColumnsVisible flag. When it is set, start
-        // comes from the matched inner column.
+    public Object readValue(int index, int type) throws Exception {
+        // When hideSyncColumns is set, start comes from the matched inner column.
         if (hideSyncColumns) {
-            if (row == syncActiveIndex) return true;
-            else if (row == syncStartIndex) return inner.readValue(matchIndex, col);
-            else if (row == syncEndIndex) return null;
-            else if (row == operationIndex) return "I";
-            else if (row == versionIndex) return versionValue;
-            else return inner.readValue(columnMap[row], col);
+            if (index == syncActiveIndex) return true;
+            else if (index == syncStartIndex) return inner.readValue(matchIndex, type);
+            else if (index == syncEndIndex) return null;
+            else if (index == operationIndex) return "I";
+            else if (index == versionIndex) return versionValue;
+            else return inner.readValue(columnMap[index], type);
         } else {
-            if (row == syncActiveIndex) {
+            if (index == syncActiveIndex) {
                 return true;
-            } else if (row == syncStartIndex) {
+            } else if (index == syncStartIndex) {
                 // Start is the read time, not a value stored in the source.
                 return SystemClock.now();
-            } else if (row == syncEndIndex) {
+            } else if (index == syncEndIndex) {
                 return null;
-            } else if (row == operationIndex) {
+            } else if (index == operationIndex) {
                 // Every row reports the operation code "I".
                 return "I";
-            } else if (row == versionIndex) {
+            } else if (index == versionIndex) {
                 // versionValue is never assigned in this class, so it stays null here.
                 return versionValue;
             } else {
-                return inner.readValue(columnMap[row], col);
+                return inner.readValue(columnMap[index], type);
             }
         }
     }

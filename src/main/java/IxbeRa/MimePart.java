@@ -31,7 +31,6 @@ public class MimePart extends MimeEntity {
     protected Vector parts;
 
     public MimePart() {
-        // content is assigned twice in this constructor with the same value.
         this.content = MimePart.DEFAULT_CONTENT;
         this.contentType = "application/edi-x12";
         this.filePath = "";
@@ -39,7 +38,6 @@ public class MimePart extends MimeEntity {
 
         // charset stays null until setContentType finds a charset parameter.
         charset = null;
-        this.content = MimePart.DEFAULT_CONTENT;
         this.description = "";
         this.comment = "";
         this.enabled = true;
@@ -63,15 +61,15 @@ public class MimePart extends MimeEntity {
 
         // The last charset parameter in the header wins; if there is none, the earlier charset is
         // kept rather than cleared.
-        Vector hParams = HeaderParam.parse(contentType);
+        Vector<HeaderParam> hParams = HeaderParam.parse(contentType);
         for (int i = 0; i < hParams.size(); i++) {
-            h = (HeaderParam) hParams.elementAt(i);
+            h = hParams.elementAt(i);
             if (h.hasName("charset")) charset = h.getValue();
         }
     }
 
     //---------------------------------------------------------------------
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

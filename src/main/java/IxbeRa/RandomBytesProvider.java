@@ -21,7 +21,7 @@ public class RandomBytesProvider extends CryptoComponent {
 	private SecureRandomGenerator secureRng;
 	Random javaRandom;
 	private ParentComponent source = null;
-	private int position;
+	private int outputEncoding;
 
 	/**
 	 * Creates a new object.
@@ -39,7 +39,7 @@ public class RandomBytesProvider extends CryptoComponent {
 		// algorithm.
 		reset();
 
-		position = 0;
+		outputEncoding = 0;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RandomBytesProvider extends CryptoComponent {
 		outputBuffer.clear();
 		
 		outputBuffer
-				.setBytes(EncodingHelper.encode(position, randBuffer.getBytes(), 0,
+				.setBytes(EncodingHelper.encode(outputEncoding, randBuffer.getBytes(), 0,
 						randBuffer.length()));
 		
 		return outputBuffer.getBytes();
@@ -203,9 +203,9 @@ public class RandomBytesProvider extends CryptoComponent {
         if (property.isNamed("OutputEncoding"))
         {
             if (property.isGet())
-                return "" + position;
+                return "" + outputEncoding;
             else
-                position = property.getIntValue();
+                outputEncoding = property.getIntValue();
         }
         else
         if (property.isNamed("UseFIPSCompliantAPI"))
@@ -287,7 +287,7 @@ public class RandomBytesProvider extends CryptoComponent {
 		} else if (algorithm == 2) {
 			// A seed whose int value is nonzero uses that int. Otherwise the whole buffer is
 			// converted to a long.
-			javaRandom = new Random(seedBuffer.getIntValue() != 0 ? (long)seedBuffer
+			javaRandom = new Random(seedBuffer.getIntValue() != 0 ? seedBuffer
 					.getIntValue() : ByteHelper.toLong(seedBuffer.getBytes(), 0,
 					seedBuffer.length()));
 		} else if (algorithm == 3 || algorithm == 1) {

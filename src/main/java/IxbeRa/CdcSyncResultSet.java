@@ -179,31 +179,22 @@ class CdcSyncResultSet implements RowSource {
 
     @Override
     public Object readValue(int index, int type) throws Exception {
-        // When hideSyncColumns is set, start comes from the matched inner column.
-        if (hideSyncColumns) {
-            if (index == syncActiveIndex) return true;
-            else if (index == syncStartIndex) return inner.readValue(matchIndex, type);
-            else if (index == syncEndIndex) return null;
-            else if (index == operationIndex) return "I";
-            else if (index == versionIndex) return versionValue;
-            else return inner.readValue(columnMap[index], type);
+        if (index == syncActiveIndex) {
+            return true;
+        } else if (index == syncStartIndex) {
+            // With hideSyncColumns set, start comes from the matched inner column; otherwise it is
+            // the read time, not a value stored in the source.
+            return hideSyncColumns ? inner.readValue(matchIndex, type) : SystemClock.now();
+        } else if (index == syncEndIndex) {
+            return null;
+        } else if (index == operationIndex) {
+            // Every row reports the operation code "I".
+            return "I";
+        } else if (index == versionIndex) {
+            // versionValue is never assigned in this class, so it stays null here.
+            return versionValue;
         } else {
-            if (index == syncActiveIndex) {
-                return true;
-            } else if (index == syncStartIndex) {
-                // Start is the read time, not a value stored in the source.
-                return SystemClock.now();
-            } else if (index == syncEndIndex) {
-                return null;
-            } else if (index == operationIndex) {
-                // Every row reports the operation code "I".
-                return "I";
-            } else if (index == versionIndex) {
-                // versionValue is never assigned in this class, so it stays null here.
-                return versionValue;
-            } else {
-                return inner.readValue(columnMap[index], type);
-            }
+            return inner.readValue(columnMap[index], type);
         }
     }
 
